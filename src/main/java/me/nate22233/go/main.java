@@ -62,7 +62,7 @@ public class main extends JavaPlugin {
 		if(args.length == 1) {
 			if(args[0].equalsIgnoreCase("list")) {
 				p.sendMessage(ChatColor.DARK_PURPLE + "Warp List - " + new OtherStuff(this).countWarps(p.getName()) + "/" + new OtherStuff(this).maxWarps(p.getName()) + " warps used");
-				p.sendMessage(ChatColor.GRAY + cfg.getUsers().getStringList(p.getName() + ".warplist") + "");
+				p.sendMessage(ChatColor.GRAY + "" + cfg.getUsers().getStringList(p.getName() + ".warplist"));
 				return true;
 			}
 			// These words are matched before any warp name, so a warp called set, create, del,
