@@ -17,9 +17,7 @@ public class CfgManager {
 	}
 	
 	public void setup(main plugin) {
-		if(!plugin.getDataFolder().exists()) {
-			plugin.getDataFolder().mkdirs();
-		}
+		plugin.getDataFolder().mkdirs();
 		usersFile = new File(plugin.getDataFolder(), "users.yml");
 		users = YamlConfiguration.loadConfiguration(usersFile);
 	}
