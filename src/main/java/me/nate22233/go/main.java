@@ -88,9 +88,12 @@ public class main extends JavaPlugin {
 			for (Entity en: ent) {
 				if (en != null && en instanceof Player) {
 					p.sendMessage(ChatColor.GRAY + "Someone is nearby! Warping in 10 seconds! Don't move.");
-					// Clears map entries left by an earlier request before the new warp is set up.
+					// Cancels and clears what an earlier request left before the new warp is set up.
 					countdown.remove(p);
-					countdownt.remove(p);
+					BukkitRunnable oldCount = countdownt.remove(p);
+					if (oldCount != null) oldCount.cancel();
+					BukkitRunnable oldMove = movement.remove(p);
+					if (oldMove != null) oldMove.cancel();
 					cantp.remove(p);
 
 					x.put(p.getName(),p.getLocation().getX());
@@ -176,7 +179,7 @@ public class main extends JavaPlugin {
 			return true;
 		}
 		if(args.length == 2) {
-			if(args[0].equalsIgnoreCase("set")) {
+			if(args[0].equalsIgnoreCase("set") || args[0].equalsIgnoreCase("create")) {
 				// With count at or above the limit, even overwriting an existing warp is refused.
 				if(new OtherStuff(this).countWarps(p.getName()) >= new OtherStuff(this).maxWarps(p.getName())){
 					p.sendMessage("§cYou can only have " + new OtherStuff(this).maxWarps(p.getName()) + " warps!");
@@ -199,7 +202,7 @@ public class main extends JavaPlugin {
 				cfg.saveUsers();
 				p.sendMessage(ChatColor.GRAY + "Set the '" + args[1] + "' warp.");
 			}
-			if(args[0].equalsIgnoreCase("del") || args[0].equalsIgnoreCase("delete")) {
+			if(args[0].equalsIgnoreCase("del") || args[0].equalsIgnoreCase("delete") || args[0].equalsIgnoreCase("remove")) {
 				if(cfg.getUsers().getString(p.getName() + "." + args[1].toLowerCase()) == null) {
 					p.sendMessage(ChatColor.RED + "That warp does not exist!");
 					return true;

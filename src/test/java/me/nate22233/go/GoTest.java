@@ -79,7 +79,7 @@ public class GoTest {
 	
 	@Test
 	public void warpNearOthers() throws Exception {
-		String out = run("join Steve jgo.use jgo.multiple.1", "move Steve 40 64 0", "Steve /go set home", "join Alex", "move Steve 30 74 -30", "Steve /go home", "tick 199", "waited", "tick", 
+		String out = run("join Steve jgo.use jgo.multiple.1", "move Steve 40 64 0", "Steve /go set home", "join Alex", "move Steve 30 74 -30", "Steve /go home", "Steve /go home", "tick 199", "waited", "tick", 
 				"move Alex 40 64 5", "Steve /go home", "tick 100", "move Steve 40 64 1", "tick 200");
 		assertTrue(out.contains("Someone is nearby! Warping in 10 seconds! Don't move."), out);
 		assertTrue(out.indexOf("Steve teleported") > out.indexOf("Not understood: waited"), out);
