@@ -195,7 +195,7 @@ public class main extends JavaPlugin {
 				cfg.getUsers().set(p.getName() + "." + args[1].toLowerCase() + ".world", p.getWorld().getName());
 				List<String> warplist = cfg.getUsers().getStringList(p.getName() + ".warplist");
 				// Overwriting a warp keeps a single list entry, so the count stays right.
-				if(!warplist.contains((args[1].toLowerCase()))){
+				if(!warplist.contains(args[1].toLowerCase())){
 					warplist.add(args[1].toLowerCase());
 					cfg.getUsers().set(p.getName() + ".warplist", warplist);
 				}
